@@ -78,7 +78,7 @@ public class Topic {
                     Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
                     picture = new BitmapDrawable(context.getResources(), bitmap);
                     if(id.equals("0") && MainActivity.isInHomeCheck() && MainActivity.visibleInvisible == 4)
-                        MainActivity.a(context, picture);
+                        MainActivity.setPic(context, picture);
                     availedFix(context);
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -86,7 +86,7 @@ public class Topic {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void onFailure(@NonNull Exception exception) {
                     if(id.equals("0") && MainActivity.visibleInvisible == 4)
-                        MainActivity.a(context, picture);
+                        MainActivity.setPic(context, picture);
 
                     availedFix(context);
                 }
