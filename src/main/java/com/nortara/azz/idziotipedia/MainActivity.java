@@ -520,6 +520,7 @@ public class MainActivity extends AppCompatActivity {
                                 path.delete();
                                 database.child(postSnapshot2.getKey()).removeValue();
                                 toast(errorMsg);
+                                return;
                             }
                         }
                     }

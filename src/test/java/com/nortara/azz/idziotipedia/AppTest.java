@@ -77,7 +77,7 @@ public abstract class AppTest {
         FirebaseDatabase.getInstance().getReference("wikis").child(key).setValue(name);
         DatabaseReference wiki = FirebaseDatabase.getInstance().getReference(key);
         for (int i = 0; i < topics.length; i += 2) {
-            String id = i == 0 ? "0" : "-t" + i;
+            String id = i == 0 ? "0" : "-A" + i;
             wiki.child(id).setValue(new FireBaseTopic(new Topic(null, topics[i], "", "", topics[i + 1], id, 0.5, password, editable)));
         }
     }
@@ -172,6 +172,10 @@ public abstract class AppTest {
         if (!app.isPermitted()) {
             grant();
         }
+        fill(name, password, repeat, isPublic);
+    }
+
+    void fill(String name, String password, String repeat, boolean isPublic) {
         type(R.id.enterwiki, name);
         type(R.id.enterpass, password);
         type(R.id.repeatpass, repeat);
