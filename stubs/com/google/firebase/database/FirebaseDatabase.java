@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class FirebaseDatabase {
@@ -78,35 +77,28 @@ public class FirebaseDatabase {
     }
 
     synchronized Task<Void> write(List<String> path, JsonElement value) {
-        if (path.isEmpty()) {
-            root.entrySet().clear();
-            if (value != null && value.isJsonObject()) {
-                value.getAsJsonObject().entrySet().forEach(e -> root.add(e.getKey(), e.getValue()));
+        JsonObject[] parents = new JsonObject[path.size()];
+        JsonObject node = root;
+        for (int i = 0; i < path.size() - 1; i++) {
+            parents[i] = node;
+            JsonElement next = node.get(path.get(i));
+            if (next == null || !next.isJsonObject()) {
+                next = new JsonObject();
+                node.add(path.get(i), next);
             }
+            node = next.getAsJsonObject();
+        }
+        parents[path.size() - 1] = node;
+        String last = path.get(path.size() - 1);
+        boolean empty = value == null || value.isJsonNull() || value.isJsonObject() && value.getAsJsonObject().size() == 0;
+        if (empty) {
+            node.remove(last);
         } else {
-            JsonObject[] parents = new JsonObject[path.size()];
-            JsonObject node = root;
-            for (int i = 0; i < path.size() - 1; i++) {
-                parents[i] = node;
-                JsonElement next = node.get(path.get(i));
-                if (next == null || !next.isJsonObject()) {
-                    next = new JsonObject();
-                    node.add(path.get(i), next);
-                }
-                node = next.getAsJsonObject();
-            }
-            parents[path.size() - 1] = node;
-            String last = path.get(path.size() - 1);
-            boolean empty = value == null || value.isJsonNull() || value.isJsonObject() && value.getAsJsonObject().size() == 0;
-            if (empty) {
-                node.remove(last);
-            } else {
-                node.add(last, value);
-            }
-            // A node left with no children is gone
-            for (int i = path.size() - 1; i > 0 && parents[i].size() == 0; i--) {
-                parents[i - 1].remove(path.get(i - 1));
-            }
+            node.add(last, value);
+        }
+        // A node left with no children is gone
+        for (int i = path.size() - 1; i > 0 && parents[i].size() == 0; i--) {
+            parents[i - 1].remove(path.get(i - 1));
         }
         for (Watch watch : watches) {
             notifyIfChanged(watch);
