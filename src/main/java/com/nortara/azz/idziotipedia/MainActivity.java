@@ -1354,6 +1354,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         if (isSame(theChecker, searchText.toString())) {
                             searchedWikis.add(w);
+                            break;
                         }
                     }
                 }
@@ -1458,6 +1459,7 @@ public class MainActivity extends AppCompatActivity {
                             births.add(topics.get(i).getBirthtodeath().toString());
                             types.add(topics.get(i).getType().toString());
                             pics.add(topics.get(i).getPicture());
+                            break;
                         }
                     }
                 }

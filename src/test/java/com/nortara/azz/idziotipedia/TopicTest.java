@@ -33,7 +33,7 @@ public class TopicTest extends AppTest {
 
     // Opens the wiki "Birds" (password "pw") on its home topic
     void openBirds(boolean editable) {
-        putWiki("-w", "Birds", "pw", editable, "Birds", "All about birds", "Second topic", "More birds");
+        putWiki("-w", "Birds", "pw", editable, "Birds", "All about birds", "Second topic", "More birds", "A tiny tit", "Small");
         start();
         clickText("Browse Wikis");
         tapRow(0);
@@ -83,9 +83,9 @@ public class TopicTest extends AppTest {
     public void browseTopicsSearchesAndStartsATopicFromTheSearch() {
         openBirds(true);
         bottom(R.id.navigation, R.id.action_list_search);
-        assertEquals(Arrays.asList("Birds", "Second topic"), rows());
-        search("T");
-        assertEquals(Arrays.asList("Second topic"), rows());
+        assertEquals(Arrays.asList("Birds", "Second topic", "A tiny tit"), rows());
+        search("t");
+        assertEquals(Arrays.asList("Second topic", "A tiny tit"), rows());
         search("Owls");
         assertEquals(Arrays.asList(NO_TOPICS), rows());
         tapRow(0);
@@ -175,7 +175,7 @@ public class TopicTest extends AppTest {
         answer(BUTTON_POSITIVE);
         assertEquals("Topic has been deleted.", toast());
         assertEquals("Birds", text(R.id.textView));
-        assertEquals(2, MainActivity.topics.size());
+        assertEquals(3, MainActivity.topics.size());
         assertFalse(stored("-w/Owl"));
     }
 

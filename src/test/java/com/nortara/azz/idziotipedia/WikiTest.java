@@ -117,13 +117,13 @@ public class WikiTest extends AppTest {
     @Test
     public void browseListsSortedSearchesAndOpens() {
         putWiki("-a", "cherry", "pw", true, "cherry", "Red");
-        putWiki("-b", "Apple pie", "pw", true, "Apple pie", "Sweet");
+        putWiki("-b", "Apple pie pudding", "pw", true, "Apple pie pudding", "Sweet");
         putWiki("-c", "banana split", "pw", true, "banana split", "Cold");
         start();
         clickText("Browse Wikis");
-        assertEquals(Arrays.asList("Apple pie", "banana split", "cherry"), rows());
-        search("Pie");
-        assertEquals(Arrays.asList("Apple pie"), rows());
+        assertEquals(Arrays.asList("Apple pie pudding", "banana split", "cherry"), rows());
+        search("P");
+        assertEquals(Arrays.asList("Apple pie pudding"), rows());
         search("B");
         assertEquals(Arrays.asList("banana split"), rows());
         search("x");
