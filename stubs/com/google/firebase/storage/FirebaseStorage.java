@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class FirebaseStorage {
+    static final long ROUND_TRIP_MILLIS = 50;
     private static FirebaseStorage instance;
 
     final Map<String, byte[]> files = new HashMap<>();
@@ -33,22 +34,14 @@ public class FirebaseStorage {
     // Does the work now and gives its result, or its failure, a round trip later
     synchronized <T> Task<T> answer(Callable<T> work) {
         TaskCompletionSource<T> done = new TaskCompletionSource<>();
-        T result = null;
-        Exception failure = null;
+        Runnable reply;
         try {
-            result = work.call();
+            T result = work.call();
+            reply = () -> done.setResult(result);
         } catch (Exception e) {
-            failure = e;
+            reply = () -> done.setException(e);
         }
-        T r = result;
-        Exception f = failure;
-        main.postDelayed(() -> {
-            if (f == null) {
-                done.setResult(r);
-            } else {
-                done.setException(f);
-            }
-        }, 50);
+        main.postDelayed(reply, ROUND_TRIP_MILLIS);
         return done.getTask();
     }
 }
