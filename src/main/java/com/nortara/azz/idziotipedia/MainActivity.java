@@ -250,6 +250,7 @@ public class MainActivity extends AppCompatActivity {
             showInterAd();
             setContentView(R.layout.createwiki);
             showAd(R.id.adViewCreate, R.id.adHelperCreate);
+            if (!"praisemywikiagain".equals(sir)) ((EditText) findViewById(R.id.enterwiki)).setText(sir);
             findViewById(R.id.typeinfo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -754,6 +755,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void home(View v){
+        if (v == button && isInHome) {
+            showInstru();
+            return;
+        }
         try {
             if (isInMain) {
                 topic = topics.getFirst();
@@ -933,6 +938,7 @@ public class MainActivity extends AppCompatActivity {
                     setNameMsg = "Type this wiki's new name:";
                     String identifier = wikiIdentifier.get(wiki);
                     wiki = getHiddenWiki(input.getText().toString());
+                    wikiIdentifier.put(wiki, identifier);
                     database = FirebaseDatabase.getInstance().getReference("wikis");
                     database.child(identifier).setValue(input.getText().toString());
                     database = FirebaseDatabase.getInstance().getReference(identifier);
@@ -1377,6 +1383,7 @@ public class MainActivity extends AppCompatActivity {
                     sir = searchText.toString();
                     searchView.setIconified(true);
                     searchView.setIconified(true);
+                    newWiki(null);
                 }else {
                     inWikis = 2;
                     searchView.setIconified(true);
@@ -2184,6 +2191,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterAd();
                 setContentView(R.layout.createwiki);
                 showAd(R.id.adViewCreate, R.id.adHelperCreate);
+                if (!"praisemywikiagain".equals(sir)) ((EditText) findViewById(R.id.enterwiki)).setText(sir);
                 findViewById(R.id.typeinfo).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

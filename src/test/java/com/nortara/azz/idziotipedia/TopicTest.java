@@ -69,6 +69,9 @@ public class TopicTest extends AppTest {
         assertEquals(View.VISIBLE, app.findViewById(R.id.imp).getVisibility());
         assertEquals("Info", text(R.id.button3));
         assertFalse(app.menu.findItem(R.id.home).isVisible());
+        click(R.id.button3);
+        assertEquals(Desc.homeDesc, message());
+        answer(BUTTON_POSITIVE);
         bottom(R.id.navigation, R.id.action_list_search);
         tapRow(1);
         assertEquals("Second topic", text(R.id.textView));

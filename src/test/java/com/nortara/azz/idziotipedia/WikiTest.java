@@ -126,8 +126,18 @@ public class WikiTest extends AppTest {
         assertEquals(Arrays.asList("Apple pie pudding"), rows());
         search("B");
         assertEquals(Arrays.asList("banana split"), rows());
-        search("x");
+        search("Secret");
         assertEquals(Arrays.asList(NO_WIKIS), rows());
+        tapRow(0);
+        grant();
+        assertEquals("Secret", text(R.id.enterwiki));
+        menu(R.id.back);
+        clickText("Browse Wikis");
+        menu(R.id.back);
+        clickText("Create Wiki");
+        assertEquals("", text(R.id.enterwiki));
+        menu(R.id.back);
+        clickText("Browse Wikis");
         search("c");
         tapRow(0);
         assertEquals("cherry", text(R.id.textView));
@@ -192,6 +202,12 @@ public class WikiTest extends AppTest {
         answer(BUTTON_POSITIVE, "Yours");
         assertEquals("Yours", text(R.id.textView));
         assertEquals(Arrays.asList("Other", "Yours"), storedNames());
+        menu(R.id.wiki_change);
+        MainActivity.askContinue = true;
+        start();
+        assertEquals("Your last visited wiki is: \"Yours\". Do you want to load it?", message());
+        answer(BUTTON_POSITIVE);
+        assertEquals("Yours", text(R.id.textView));
     }
 
     @Test
