@@ -2187,18 +2187,7 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(isPermitted()){
             if(bPermission == 2){
-                itemBack.setVisible(true);
-                showInterAd();
-                setContentView(R.layout.createwiki);
-                showAd(R.id.adViewCreate, R.id.adHelperCreate);
-                if (!"praisemywikiagain".equals(sir)) ((EditText) findViewById(R.id.enterwiki)).setText(sir);
-                findViewById(R.id.typeinfo).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        cType = "If your wiki is public, everyone can add, edit and delete topics in it. But if your wiki is protected, only people who know your password can modify it.";
-                        failedMsg(cType);
-                    }
-                });
+                newWiki(null);
             } else {
                 View v = viewPermission;
                 if (topics.getFirst().isEditable()) {
