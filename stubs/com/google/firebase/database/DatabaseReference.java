@@ -40,4 +40,8 @@ public class DatabaseReference {
         database.watch(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(path, listener);
+    }
 }

@@ -114,6 +114,10 @@ public class FirebaseDatabase {
         deliver(watch, read(path));
     }
 
+    synchronized void unwatch(List<String> path, ValueEventListener listener) {
+        watches.removeIf(watch -> watch.path.equals(path) && watch.listener == listener);
+    }
+
     private void notifyIfChanged(Watch watch) {
         JsonElement now = read(watch.path);
         if (now == null ? watch.seen != null : !now.equals(watch.seen)) {
@@ -125,6 +129,11 @@ public class FirebaseDatabase {
         watch.seen = value;
         String key = watch.path.isEmpty() ? null : watch.path.get(watch.path.size() - 1);
         DataSnapshot snapshot = new DataSnapshot(gson, key, value);
-        main.postDelayed(() -> watch.listener.onDataChange(snapshot), ROUND_TRIP_MILLIS);
+        // A listener removed meanwhile hears nothing more
+        main.postDelayed(() -> {
+            if (watches.contains(watch)) {
+                watch.listener.onDataChange(snapshot);
+            }
+        }, ROUND_TRIP_MILLIS);
     }
 }

@@ -73,6 +73,9 @@ import java.util.Map;
 public class MainActivity extends AppCompatActivity {
 
     DatabaseReference database;
+    DatabaseReference wikiRef;
+    ValueEventListener wikisListener;
+    ValueEventListener wikiListener;
     StorageReference path;
     StorageReference storage;
     Topic topic;
@@ -390,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
         LAPD.setMessage("Loading...");
         show();
         database = FirebaseDatabase.getInstance().getReference("wikis");
-        database.addValueEventListener(new ValueEventListener() {
+        wikisListener = database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 wikis.clear();
@@ -425,7 +428,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                LAPD.dismiss();
+                toast(errorMsg);
             }
 
         });
@@ -490,7 +494,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setDataBase(){
-        database.addValueEventListener(new ValueEventListener() {
+        if (wikiListener != null) wikiRef.removeEventListener(wikiListener);
+        wikiRef = database;
+        wikiListener = database.addValueEventListener(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -532,6 +538,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                LAPD.dismiss();
                 toast(errorMsg);
             }
         });
@@ -913,7 +920,7 @@ public class MainActivity extends AppCompatActivity {
         String newName = hiddenSide.toLowerCase();
         if (wiki.toLowerCase().equals(newName)) {
             return null;
-        } else if (newName.equals("wikis") || newName.equals("MyWikiDev") || newName.equals("passwords") || newName.equals("editables") || newName.equals("my wiki") || newName.equals("mywiki")) {
+        } else if (newName.equals("wikis") || newName.equals("mywikidev") || newName.equals("passwords") || newName.equals("editables") || newName.equals("my wiki") || newName.equals("mywiki")) {
             return "This name is reserved, please choose a different name.";
         } else if(doesWikiExist(newName)){
             return "A wiki by this name already exists, please choose a different name.";
@@ -1333,6 +1340,7 @@ public class MainActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (wikis.isEmpty()) return;
                 inWikis = 2;
                 searchView.setIconified(true);
                 searchView.setIconified(true);
@@ -2039,11 +2047,9 @@ public class MainActivity extends AppCompatActivity {
         if (file.exists()){
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
         }
         return Uri.fromFile(file).toString();
@@ -2171,13 +2177,12 @@ public class MainActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult r = CropImage.getActivityResult(data);
             Uri resultUri = r.getUri();
-            try {
-                InputStream stream = getContentResolver().openInputStream(
-                        resultUri);
+            try (InputStream stream = getContentResolver().openInputStream(
+                        resultUri)) {
                 Drawable draw = Drawable.createFromStream(stream, resultUri.toString());
                 addPic.setImageDrawable(draw);
             } catch (Exception e){
-
+                toast(errorMsg);
             }
         }
     }
@@ -2225,6 +2230,13 @@ public class MainActivity extends AppCompatActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 0);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("wikis").removeEventListener(wikisListener);
+        if (wikiListener != null) wikiRef.removeEventListener(wikiListener);
+        super.onDestroy();
     }
 
     public void restart(){

@@ -76,6 +76,7 @@ public class Topic {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
+                    localFile.delete();
                     picture = new BitmapDrawable(context.getResources(), bitmap);
                     if(id.equals("0") && MainActivity.isInHomeCheck() && MainActivity.visibleInvisible == 4)
                         MainActivity.setPic(context, picture);
@@ -85,6 +86,7 @@ public class Topic {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void onFailure(@NonNull Exception exception) {
+                    localFile.delete();
                     if(id.equals("0") && MainActivity.visibleInvisible == 4)
                         MainActivity.setPic(context, picture);
 

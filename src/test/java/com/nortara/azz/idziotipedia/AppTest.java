@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     MainActivity app;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void freshProcess() throws Exception {
@@ -56,15 +58,17 @@ public abstract class AppTest {
     }
 
     MainActivity start(Intent intent) {
-        app = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        app = controller.get();
         idle();
         return app;
     }
 
-    // The app restarted itself: Android starts the activity it asked for
+    // The app restarted itself: Android destroys the finished activity and starts the one it asked for
     MainActivity restarted() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(app.isFinishing());
+        controller.pause().stop().destroy();
         return start(next);
     }
 

@@ -146,9 +146,12 @@ public class WikiTest extends AppTest {
 
     @Test
     public void diceOpensOneOfTheWikis() {
-        putWiki("-a", "Only", "pw", true, "Only", "The one");
         start();
         clickText("Browse Wikis");
+        click(R.id.fab_search);
+        assertEquals(Arrays.asList(NO_WIKIS), rows());
+        putWiki("-a", "Only", "pw", true, "Only", "The one");
+        idle();
         click(R.id.fab_search);
         assertEquals("Only", text(R.id.textView));
     }
@@ -264,5 +267,13 @@ public class WikiTest extends AppTest {
         restarted();
         assertNull(dialog());
         assertNotNull(find(app.getWindow().getDecorView(), "Browse Wikis"));
+        putWiki("-o", "Other", "pw", true, "Other", "x");
+        idle();
+        clickText("Browse Wikis");
+        tapRow(rows().indexOf("Other"));
+        putWiki("-w", "Mine", "pw", true, "Mine", "Changed");
+        idle();
+        bottom(R.id.navigation, R.id.action_list_search);
+        assertEquals(Arrays.asList("Other"), rows());
     }
 }
