@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class Topic {
                     Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
                     localFile.delete();
                     picture = new BitmapDrawable(context.getResources(), bitmap);
-                    if(id.equals("0") && MainActivity.isInHomeCheck() && MainActivity.visibleInvisible == 4)
+                    if(id.equals("0") && MainActivity.isInHomeCheck() && MainActivity.visibleInvisible == View.INVISIBLE)
                         MainActivity.setPic(context, picture);
                     availedFix(context);
                 }
@@ -87,7 +88,7 @@ public class Topic {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public void onFailure(@NonNull Exception exception) {
                     localFile.delete();
-                    if(id.equals("0") && MainActivity.visibleInvisible == 4)
+                    if(id.equals("0") && MainActivity.visibleInvisible == View.INVISIBLE)
                         MainActivity.setPic(context, picture);
 
                     availedFix(context);
