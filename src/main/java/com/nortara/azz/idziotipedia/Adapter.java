@@ -44,10 +44,10 @@ public class Adapter extends ArrayAdapter<String> {
             row = inflater.inflate(R.layout.searches_list_layout, null);
         }
         ViewHolder holder = new ViewHolder();
-        holder.images = (ImageView) row.findViewById(R.id.inlistpic);
-        holder.topic = (TextView) row.findViewById(R.id.txt);
-        holder.birthdeath = (TextView) row.findViewById(R.id.bdtxt);
-        holder.type = (TextView) row.findViewById(R.id.ttxt);
+        holder.images = row.findViewById(R.id.inlistpic);
+        holder.topic = row.findViewById(R.id.txt);
+        holder.birthdeath = row.findViewById(R.id.bdtxt);
+        holder.type = row.findViewById(R.id.ttxt);
         holder.images.setImageDrawable(imgs.get(position));
         MainActivity.setTextFit(holder.topic, topics.get(position), 10, 22, 0.995, false);
         MainActivity.setTextFit(holder.birthdeath, births.get(position), 15, 16, 0.9995, false);

@@ -289,9 +289,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void confirmedWiki(View view){
         boolean isOpen = ((RadioButton) findViewById(R.id.openopt)).isChecked();
-        EditText vin = ((EditText) findViewById(R.id.enterwiki));
-        EditText vip = ((EditText) findViewById(R.id.enterpass));
-        EditText vir = ((EditText) findViewById(R.id.repeatpass));
+        EditText vin = findViewById(R.id.enterwiki);
+        EditText vip = findViewById(R.id.enterpass);
+        EditText vir = findViewById(R.id.repeatpass);
         String in = vin.getText().toString();
         String ip = vip.getText().toString();
         String ir = vir.getText().toString();
@@ -436,9 +436,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String getWikiName(){
-        for(Map.Entry e : wikiIdentifier.entrySet()){
+        for(Map.Entry<String, String> e : wikiIdentifier.entrySet()){
             if(e.getValue().equals(getWiki())){
-                return (String) e.getKey();
+                return e.getKey();
             }
         }
         return null;
@@ -679,18 +679,18 @@ public class MainActivity extends AppCompatActivity {
         setTitle(title);
         isInMain = true;
         setContentView(R.layout.activity_main);
-        namer = (TextView) findViewById(R.id.textView);
-        birthdeath = (TextView) findViewById(R.id.textView4);
-        typer = (TextView) findViewById(R.id.textView5);
-        descripter = (TextView) findViewById(R.id.textView3);
-        button = (Button) findViewById(R.id.button3);
-        pic = (ImageView) findViewById(R.id.imageView);
-        imp = (LinearLayout) findViewById(R.id.imp);
+        namer = findViewById(R.id.textView);
+        birthdeath = findViewById(R.id.textView4);
+        typer = findViewById(R.id.textView5);
+        descripter = findViewById(R.id.textView3);
+        button = findViewById(R.id.button3);
+        pic = findViewById(R.id.imageView);
+        imp = findViewById(R.id.imp);
         imp.setVisibility(visibleInvisible);
 
         showAd(R.id.adView, R.id.adHelper);
         showInterAd();
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -725,8 +725,8 @@ public class MainActivity extends AppCompatActivity {
         if(getString(R.string.app_name).equals("MyWikiDev")){
             return;
         }
-        mAdView = (AdView) findViewById(adRes);
-        FrameLayout adHelper = (FrameLayout) findViewById(adFrame);
+        mAdView = findViewById(adRes);
+        FrameLayout adHelper = findViewById(adFrame);
         AdRequest request =
                 new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener(){
@@ -744,9 +744,9 @@ public class MainActivity extends AppCompatActivity {
         if(getString(R.string.app_name).equals("MyWikiDev")){
             return;
         }
-        mAdView = (AdView) findViewById(adRes);
-        FrameLayout adHelper = (FrameLayout) findViewById(adFrame);
-        FrameLayout exHelper = (FrameLayout) findViewById(exFrame);
+        mAdView = findViewById(adRes);
+        FrameLayout adHelper = findViewById(adFrame);
+        FrameLayout exHelper = findViewById(exFrame);
         AdRequest request = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener(){
             @Override
@@ -1275,8 +1275,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onItemClick (AdapterView<?> arg0, View arg1, int position, long id){
             isSearch = false;
-            ViewGroup viewGroup = (ViewGroup) arg1;
-            txt = (TextView) viewGroup.findViewById(R.id.txt);
+            txt = arg1.findViewById(R.id.txt);
             if (txt.getText().equals("No items match your search, to add a new topic click here...")) {
                 if(topics.getFirst().isEditable()){
                     newtList();
@@ -1333,9 +1332,9 @@ public class MainActivity extends AppCompatActivity {
         itemWikiChange.setVisible(false);
         isSearch = true;
         setContentView(R.layout.search_results);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation_search);
+        navigation = findViewById(R.id.navigation_search);
         navigation.setVisibility(View.GONE);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_search);
+        FloatingActionButton fab = findViewById(R.id.fab_search);
         fab.setImageResource(R.drawable.randice);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1348,7 +1347,7 @@ public class MainActivity extends AppCompatActivity {
                 confirmWiki();
             }
         });
-        lv = (ListView) findViewById(R.id.listView);
+        lv = findViewById(R.id.listView);
         if(searchText.length() > 0){
             st = modified(searchText.charAt(0)) + "";
         }
@@ -1445,7 +1444,7 @@ public class MainActivity extends AppCompatActivity {
         isSearch = true;
         isInHome = false;
         setContentView(R.layout.search_results);
-        lv = (ListView) findViewById(R.id.listView);
+        lv = findViewById(R.id.listView);
         if(searchText.length() > 0){
             st = modified(searchText.charAt(0)) + "";
         }
@@ -1491,7 +1490,7 @@ public class MainActivity extends AppCompatActivity {
         showAd(R.id.adViewS, R.id.adHelperS, R.id.adHelperS2, adapter);
         lv.setBackground(getResources().getDrawable(R.color.whiteBro));
         lv.setOnItemClickListener(new onListClick());
-        navigation = (BottomNavigationView) findViewById(R.id.navigation_search);
+        navigation = findViewById(R.id.navigation_search);
         if(searchView != null && !searchView.isIconified()) {
             navigation.setVisibility(View.GONE);
         }
@@ -1583,13 +1582,13 @@ public class MainActivity extends AppCompatActivity {
             isInHome = false;
             setContentView(R.layout.add_topic);
             showAd(R.id.adViewAdd, R.id.adHelperAdd);
-            button = (Button) findViewById(R.id.button6);
-            etNamer = (EditText) findViewById(R.id.topic);
-            etBirtdeath = (EditText) findViewById(R.id.birsdeas);
-            etTyper = (EditText) findViewById(R.id.tzip);
-            etDescripter = (EditText) findViewById(R.id.descblaziit);
-            addPic = (ImageView) findViewById(R.id.sommag);
-            boss = (LinearLayout) findViewById(R.id.boss);
+            button = findViewById(R.id.button6);
+            etNamer = findViewById(R.id.topic);
+            etBirtdeath = findViewById(R.id.birsdeas);
+            etTyper = findViewById(R.id.tzip);
+            etDescripter = findViewById(R.id.descblaziit);
+            addPic = findViewById(R.id.sommag);
+            boss = findViewById(R.id.boss);
 
             boss.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1646,7 +1645,7 @@ public class MainActivity extends AppCompatActivity {
                     navigation.getMenu().findItem(R.id.action_topic).setChecked(true);
                 }
             });
-            navigation = (BottomNavigationView) findViewById(R.id.navigation_add);
+            navigation = findViewById(R.id.navigation_add);
             navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 @Override
@@ -1724,9 +1723,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.info);
         showAd(R.id.adViewInfo, R.id.adHelperInfo);
         showInterAd();
-        TextView tv = (TextView) findViewById(R.id.info_text);
+        TextView tv = findViewById(R.id.info_text);
         tv.setText(Desc.homeDesc);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation_info);
+        navigation = findViewById(R.id.navigation_info);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
@@ -2277,7 +2276,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View v) {
-                navigation = (BottomNavigationView) findViewById(R.id.navigation_search);
+                navigation = findViewById(R.id.navigation_search);
                 if(navigation != null &&inWikis == 3){
                     navigation.setVisibility(View.GONE);
                 }
@@ -2292,7 +2291,7 @@ public class MainActivity extends AppCompatActivity {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                navigation = (BottomNavigationView) findViewById(R.id.navigation_search);
+                navigation = findViewById(R.id.navigation_search);
                 if(navigation != null && inWikis == 3) {
                     navigation.setVisibility(View.VISIBLE);
                 }
