@@ -292,10 +292,9 @@ public class MainActivity extends AppCompatActivity {
         EditText vin = findViewById(R.id.enterwiki);
         EditText vip = findViewById(R.id.enterpass);
         EditText vir = findViewById(R.id.repeatpass);
-        String in = vin.getText().toString();
         String ip = vip.getText().toString();
         String ir = vir.getText().toString();
-        wiki = in;
+        wiki = vin.getText().toString();
         if (isNadda(wiki)) {
             startMsg = "You cannot leave the field empty!";
             toast(startMsg);
@@ -638,8 +637,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public int random(int min, int max){
-        int r = min + (int)(Math.random() * ((max+1) - min));
-        return r;
+        return min + (int)(Math.random() * ((max+1) - min));
     }
 
     public void saveWiki(){
@@ -727,8 +725,6 @@ public class MainActivity extends AppCompatActivity {
         }
         mAdView = findViewById(adRes);
         FrameLayout adHelper = findViewById(adFrame);
-        AdRequest request =
-                new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded(){
@@ -737,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
                 adHelper.setVisibility(View.VISIBLE);
             }
         });
-        mAdView.loadAd(request);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     public void showAd(int adRes, int adFrame, int exFrame, ArrayAdapter<String> adapter){
@@ -747,7 +743,6 @@ public class MainActivity extends AppCompatActivity {
         mAdView = findViewById(adRes);
         FrameLayout adHelper = findViewById(adFrame);
         FrameLayout exHelper = findViewById(exFrame);
-        AdRequest request = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded(){
@@ -758,7 +753,7 @@ public class MainActivity extends AppCompatActivity {
                 lv.setAdapter(adapter);
             }
         });
-        mAdView.loadAd(request);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     public void home(View v){
@@ -2032,8 +2027,7 @@ public class MainActivity extends AppCompatActivity {
 
     public String getImagePath(Drawable d){
         Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-        String path = saveImage(bitmap);
-        return path;
+        return saveImage(bitmap);
     }
 
     public String saveImage(Bitmap finalBitmap) {
@@ -2174,12 +2168,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImage.ActivityResult r = CropImage.getActivityResult(data);
-            Uri resultUri = r.getUri();
+            Uri resultUri = CropImage.getActivityResult(data).getUri();
             try (InputStream stream = getContentResolver().openInputStream(
                         resultUri)) {
-                Drawable draw = Drawable.createFromStream(stream, resultUri.toString());
-                addPic.setImageDrawable(draw);
+                addPic.setImageDrawable(Drawable.createFromStream(stream, resultUri.toString()));
             } catch (Exception e){
                 toast(errorMsg);
             }
