@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences sharedPref;
     SharedPreferences.Editor editor;
     Bitmap thePic;
-    static ProgressDialog LAPD;
+    static ProgressDialog loadingDialog;
     Uri file;
     ListView lv;
 
@@ -387,9 +387,9 @@ public class MainActivity extends AppCompatActivity {
 
         storage = FirebaseStorage.getInstance().getReference();
         setContentView(R.layout.loading_screen);
-        LAPD = new ProgressDialog(this);
-        LAPD.setCancelable(false);
-        LAPD.setMessage("Loading...");
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setMessage("Loading...");
         show();
         database = FirebaseDatabase.getInstance().getReference("wikis");
         wikisListener = database.addValueEventListener(new ValueEventListener() {
@@ -413,8 +413,8 @@ public class MainActivity extends AppCompatActivity {
                     wikisList = "Choose a wiki:";
                 }
                 if(notAsked) {
-                    if (LAPD.isShowing()) {
-                        LAPD.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     wiki = getWikiName();
                     setWiki();
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                LAPD.dismiss();
+                loadingDialog.dismiss();
                 toast(errorMsg);
             }
 
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                LAPD.dismiss();
+                loadingDialog.dismiss();
                 toast(errorMsg);
             }
         });
@@ -2068,7 +2068,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void show(){
         if(!getString(R.string.app_name).equals("Purger")) {
-            LAPD.show();
+            loadingDialog.show();
         }
     }
 

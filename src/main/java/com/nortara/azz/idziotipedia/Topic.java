@@ -81,7 +81,7 @@ public class Topic {
                     picture = new BitmapDrawable(context.getResources(), bitmap);
                     if(id.equals("0") && MainActivity.isInHomeCheck() && MainActivity.visibleInvisible == View.INVISIBLE)
                         MainActivity.setPic(context, picture);
-                    availedFix(context);
+                    pictureLoaded(context);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -91,17 +91,17 @@ public class Topic {
                     if(id.equals("0") && MainActivity.visibleInvisible == View.INVISIBLE)
                         MainActivity.setPic(context, picture);
 
-                    availedFix(context);
+                    pictureLoaded(context);
                 }
             });
         } catch (IOException e ) {}
     }
 
     // Marks this topic's picture as loaded and closes the loading dialog once all pictures are done
-    public void availedFix(Context context) {
+    public void pictureLoaded(Context context) {
         MainActivity.idPic.remove(id);
-        if (MainActivity.idPic.isEmpty() && MainActivity.LAPD.isShowing())
-            MainActivity.LAPD.dismiss();
+        if (MainActivity.idPic.isEmpty() && MainActivity.loadingDialog.isShowing())
+            MainActivity.loadingDialog.dismiss();
     }
 
     public boolean isEditable() {
