@@ -1344,14 +1344,14 @@ public class MainActivity extends AppCompatActivity {
         });
         lv = findViewById(R.id.listView);
         if(searchText.length() > 0){
-            st = modified(searchText.charAt(0)) + "";
+            st = swapCase(searchText.charAt(0)) + "";
         }
         for (int i = 1; i < searchText.length(); i++) {
             st += searchText.charAt(i);
         }
         LinkedList<String> searchedWikis = new LinkedList<>();
         for (String w:wikis) {
-            if(isSame(w, searchText.toString())){
+            if(startsWithIgnoreCase(w, searchText.toString())){
                 searchedWikis.add(w);
             } else {
                 for (int i = 0; i < w.length(); i++) {
@@ -1360,7 +1360,7 @@ public class MainActivity extends AppCompatActivity {
                         for (int j = i + 1; j < w.length(); j++) {
                             theChecker += w.charAt(j);
                         }
-                        if (isSame(theChecker, searchText.toString())) {
+                        if (startsWithIgnoreCase(theChecker, searchText.toString())) {
                             searchedWikis.add(w);
                             break;
                         }
@@ -1441,7 +1441,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.search_results);
         lv = findViewById(R.id.listView);
         if(searchText.length() > 0){
-            st = modified(searchText.charAt(0)) + "";
+            st = swapCase(searchText.charAt(0)) + "";
         }
         for (int i = 1; i < searchText.length(); i++) {
             st += searchText.charAt(i);
@@ -1451,7 +1451,7 @@ public class MainActivity extends AppCompatActivity {
         types.clear();
         pics.clear();
         for (int i = 0; i < topics.size(); i++) {
-            if(isSame(topics.get(i).getName().toString(), searchText.toString())){
+            if(startsWithIgnoreCase(topics.get(i).getName().toString(), searchText.toString())){
                 searchres.add(topics.get(i).getName().toString());
                 births.add(topics.get(i).getBirthtodeath().toString());
                 types.add(topics.get(i).getType().toString());
@@ -1463,7 +1463,7 @@ public class MainActivity extends AppCompatActivity {
                         for (int k = j + 1; k < topics.get(i).getName().length(); k++) {
                             theChecker += topics.get(i).getName().charAt(k);
                         }
-                        if (isSame(theChecker, searchText.toString())) {
+                        if (startsWithIgnoreCase(theChecker, searchText.toString())) {
                             searchres.add(topics.get(i).getName().toString());
                             births.add(topics.get(i).getBirthtodeath().toString());
                             types.add(topics.get(i).getType().toString());
@@ -1805,7 +1805,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(this, "Topic or description is blank!", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (doesExist() && isNotBullS()) {
+                if (isNewName() && isNotBullS()) {
                     AlertDialog.Builder check = new AlertDialog.Builder(this);
                     check.setMessage("Are you sure you want to create this topic?");
                     check.setCancelable(false);
@@ -1920,14 +1920,14 @@ public class MainActivity extends AppCompatActivity {
         return !isNadda(etNamer.getText().toString()) && !isNadda(etDescripter.getText().toString());
     }
 
-    public boolean doesExist(){
-        boolean exists = true;
+    public boolean isNewName(){
+        boolean isNew = true;
         for (int i = 0; i < topics.size(); i++) {
             if(topics.get(i).getName().toString().equals(etNamer.getText().toString())){
-                exists = false;
+                isNew = false;
             }
         }
-        return exists;
+        return isNew;
     }
 
     public boolean doesContain(int except, String name){
@@ -1939,13 +1939,13 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
-    public boolean isSame(String name, String st){
+    public boolean startsWithIgnoreCase(String name, String st){
         if(name.length() < st.length()){
             return false;
         }
         else{
             for (int i = 0; i < st.length(); i++) {
-                if(name.charAt(i) != st.charAt(i) && modified(name.charAt(i)) != st.charAt(i)){
+                if(name.charAt(i) != st.charAt(i) && swapCase(name.charAt(i)) != st.charAt(i)){
                     return false;
                 }
             }
@@ -2355,7 +2355,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.type_change:
-                cType = "Your wiki is currently " + isEditable(topics.getFirst().isEditable()) + ", do you want it to be " + isEditable(!topics.getFirst().isEditable()) + "?";
+                cType = "Your wiki is currently " + wikiType(topics.getFirst().isEditable()) + ", do you want it to be " + wikiType(!topics.getFirst().isEditable()) + "?";
                 if(topics.getFirst().getPassword().equals(password)){
                     changeType();
                 }else{
@@ -2380,11 +2380,11 @@ public class MainActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public String isEditable(boolean b){
+    public String wikiType(boolean b){
         return b ? "public":"protected";
     }
 
-    public char modified(char c){
+    public char swapCase(char c){
         if(c >= 'a' && c <= 'z'){
             return (char) (c - 32);
         }else if(c >= 'A' && c <= 'Z'){
