@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     ListView lv;
 
     static String savedWiki = "Nerd Run";
-    static String sir;
+    static String searchedWiki;
     static boolean askContinue = true;
     static final String errorMsg = "Oops, something went wrong with our database. We suggest you to restart the app.";
 
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
             showInterAd();
             setContentView(R.layout.createwiki);
             showAd(R.id.adViewCreate, R.id.adHelperCreate);
-            if (!"praisemywikiagain".equals(sir)) ((EditText) findViewById(R.id.enterwiki)).setText(sir);
+            if (!"praisemywikiagain".equals(searchedWiki)) ((EditText) findViewById(R.id.enterwiki)).setText(searchedWiki);
             findViewById(R.id.typeinfo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -473,15 +473,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Drops the "/hiddenWiki/" marker from a stored wiki name
-    public String getHiddenWiki(String prot){
-        String doot = "";
-        for (int i = 0; i < prot.length(); i++) {
-            doot += prot.charAt(i);
-            if(doot.equals("/hiddenWiki/")){
-                doot = "";
+    public String getHiddenWiki(String stored){
+        String name = "";
+        for (int i = 0; i < stored.length(); i++) {
+            name += stored.charAt(i);
+            if(name.equals("/hiddenWiki/")){
+                name = "";
             }
         }
-        return doot;
+        return name;
     }
 
     public void confirmWiki(){
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showWikis(View view){
         showInterAd();
-        sir = "praisemywikiagain";
+        searchedWiki = "praisemywikiagain";
         searchText = "";
         searchWiki();
     }
@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 isSearch = false;
                 if (searchedWikis.get(position).equals("No items match your search, to create a new wiki click here...")) {
-                    sir = searchText.toString();
+                    searchedWiki = searchText.toString();
                     searchView.setIconified(true);
                     searchView.setIconified(true);
                     newWiki(null);
