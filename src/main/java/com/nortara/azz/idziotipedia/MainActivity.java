@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     ListView lv;
 
     static String savedWiki = "Nerd Run";
-    static String searchedWiki;
+    static String newWikiName;
     static boolean askContinue = true;
     static final String errorMsg = "Oops, something went wrong with our database. We suggest you to restart the app.";
 
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
             showInterAd();
             setContentView(R.layout.createwiki);
             showAd(R.id.adViewCreate, R.id.adHelperCreate);
-            if (!"praisemywikiagain".equals(searchedWiki)) ((EditText) findViewById(R.id.enterwiki)).setText(searchedWiki);
+            if (!"praisemywikiagain".equals(newWikiName)) ((EditText) findViewById(R.id.enterwiki)).setText(newWikiName);
             findViewById(R.id.typeinfo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showWikis(View view){
         showInterAd();
-        searchedWiki = "praisemywikiagain";
+        newWikiName = "praisemywikiagain";
         searchText = "";
         searchWiki();
     }
@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 isSearch = false;
                 if (searchedWikis.get(position).equals("No items match your search, to create a new wiki click here...")) {
-                    searchedWiki = searchText.toString();
+                    newWikiName = searchText.toString();
                     searchView.setIconified(true);
                     searchView.setIconified(true);
                     newWiki(null);
